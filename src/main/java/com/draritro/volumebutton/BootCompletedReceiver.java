@@ -1,0 +1,14 @@
+package com.draritro.volumebutton;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class BootCompletedReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		
+		context.startService(new Intent(context, startNotificationService.class));
+	}
+}
