@@ -58,6 +58,11 @@ public class floatingPanelService extends Service {
 
         super.onStartCommand(intent, flags, startId);
 
+        if (panelView != null) {
+            windowManager.removeView(panelView);
+            handler.removeCallbacks(hideRunnable);
+        }
+
         showPanel(getApplicationContext());
 
         hideRunnable = new Runnable() {

@@ -129,4 +129,23 @@ public class PanelsTest {
         idleSeconds(1);
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
+
+    @Test
+    public void floatingPanelStartedAgainShowsOneOverlayWithAFreshDelay() {
+        ServiceController<floatingPanelService> controller =
+                Robolectric.buildService(floatingPanelService.class).create().startCommand(0, 1);
+        ShadowWindowManagerImpl windowManager =
+                (ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE));
+
+        idleSeconds(2);
+        controller.startCommand(0, 2);
+        assertEquals(1, windowManager.getViews().size());
+
+        idleSeconds(3);
+        assertFalse(shadowOf(controller.get()).isStoppedBySelf());
+        idleSeconds(1);
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        controller.destroy();
+        assertTrue(windowManager.getViews().isEmpty());
+    }
 }
