@@ -59,7 +59,6 @@ public class PromoPrompts {
 
     public static boolean isAppInstalled(Context context, String uri) {
         PackageManager pm = context.getPackageManager();
-        boolean installed = false;
 
         Intent i = pm.getLaunchIntentForPackage(uri);
 
@@ -70,8 +69,7 @@ public class PromoPrompts {
         List<android.content.pm.ResolveInfo> list = pm.queryIntentActivities(i,
                 PackageManager.MATCH_DEFAULT_ONLY);
 
-        installed = list.size() > 0;
-        return installed;
+        return list.size() > 0;
     }
 
     public static void showInstallPrompt(final Activity activity) {

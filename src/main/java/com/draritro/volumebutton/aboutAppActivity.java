@@ -110,9 +110,7 @@ public class aboutAppActivity extends FragmentActivity
 
             //Share to Gplus
             case R.id.imgGPlus:
-                Intent shareIntent = null;
-
-                shareIntent = new PlusShare.Builder(aboutAppActivity.this).a("text/plain")
+                Intent shareIntent = new PlusShare.Builder(aboutAppActivity.this).a("text/plain")
                         .setText("Try the awesome app (free)").a(Uri.parse(getString(R.string.txt_market_url)))
                         .getIntent();
 

@@ -143,12 +143,8 @@ public class floatingPanelService extends Service {
 
         display.getSize(size);
 
-        int panelWidth = getPanelWidth(floatingPanelService.this);
-        int width = size.x;
-        int height = size.y;
-
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                width - 50,
+                size.x - 50,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,

@@ -22,7 +22,6 @@ public class myApplication extends Application {
         c_2.a(this, new com.b.a.a_2());
         instance = this;
         appContext = getApplicationContext();
-        instance = this;
 
         prefs = PreferenceManager
                 .getDefaultSharedPreferences(appContext);
