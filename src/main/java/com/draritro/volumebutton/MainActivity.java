@@ -165,7 +165,7 @@ public class MainActivity extends FragmentActivity implements android.view.View.
         seekBar.setProgress(audioManager.getStreamVolume(streamType));
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
 

@@ -57,10 +57,10 @@ public class PromoPrompts {
             };
 
 
-    public static boolean isAppInstalled(Context context, String uri) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
 
-        Intent i = pm.getLaunchIntentForPackage(uri);
+        Intent i = pm.getLaunchIntentForPackage(packageName);
 
         if (i == null) {
             return false;

@@ -67,7 +67,7 @@ public class aboutAppActivity extends FragmentActivity
 
         plusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
 
-        TextView vvv = (TextView) findViewById(R.id.txtVersion);
+        TextView versionText = (TextView) findViewById(R.id.txtVersion);
 
         try {
             final String packageName = getApplicationContext()
@@ -77,9 +77,9 @@ public class aboutAppActivity extends FragmentActivity
                     .getPackageManager().getPackageInfo(packageName,
                             0).versionName;
 
-            vvv.setText("Version: " + versionName);
+            versionText.setText("Version: " + versionName);
         } catch (PackageManager.NameNotFoundException e) {
-            vvv.setText("Version: ?");
+            versionText.setText("Version: ?");
         }
     }
 

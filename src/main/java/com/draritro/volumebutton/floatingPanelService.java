@@ -94,7 +94,7 @@ public class floatingPanelService extends Service {
         seekBar.setProgress(audioManager.getStreamVolume(streamType));
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
 
