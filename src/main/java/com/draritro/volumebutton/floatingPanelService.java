@@ -227,12 +227,6 @@ public class floatingPanelService extends Service {
         windowManager.addView(panelView, params);
     }
 
-    // Screen width in dp plus a fixed offset
-    @SuppressLint("NewApi")
-    public static int getPanelWidth(Context context) {
-        return context.getResources().getConfiguration().screenWidthDp + 80;
-    }
-
     private void setLayoutVisible(LinearLayout l, boolean isVisible) {
         if (isVisible) {
             l.setVisibility(LinearLayout.VISIBLE);
